@@ -1,0 +1,13 @@
+package player.az.mobi.network;
+
+import retrofit.http.GET;
+import retrofit.http.Query;
+
+public interface MyApi {
+    String API_DOMAIN = "";
+    String API_BASE_PATH = "/api/android.php?action=";
+
+
+    @GET(API_BASE_PATH + "configplayer&os=android")
+    void getConfigPlayer(@Query("version") String version, @Query("token") String token, @Query("time") String time, @Query("deviceid") String imei, MyCallback myCallback);
+}

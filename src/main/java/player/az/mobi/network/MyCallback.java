@@ -1,0 +1,31 @@
+package player.az.mobi.network;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public abstract class MyCallback implements Callback<Response> {
+    private boolean canceled;
+
+    public void cancel() {
+        canceled = true;
+    }
+
+    @Override
+    public void success(Response response, Response response2) {
+        if (!canceled) {
+            success("");
+        }
+    }
+
+    @Override
+    public void failure(RetrofitError retrofitError) {
+        if (!canceled) {
+            error(retrofitError);
+        }
+    }
+
+    abstract protected void success(String result);
+
+    abstract protected void error(RetrofitError error);
+}

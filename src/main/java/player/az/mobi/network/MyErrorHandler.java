@@ -1,0 +1,4 @@
+package player.az.mobi.network;
+
+public class MyErrorHandler {
+}
