@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): just the members
+// that the app calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
