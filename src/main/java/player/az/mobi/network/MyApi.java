@@ -4,7 +4,7 @@ import retrofit.http.GET;
 import retrofit.http.Query;
 
 public interface MyApi {
-    String API_DOMAIN = "";
+    String API_DOMAIN = "http://localhost:8080";
     String API_BASE_PATH = "/api/android.php?action=";
 
 

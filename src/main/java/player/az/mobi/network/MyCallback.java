@@ -3,6 +3,7 @@ package player.az.mobi.network;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 public abstract class MyCallback implements Callback<Response> {
     private boolean canceled;
@@ -14,7 +15,7 @@ public abstract class MyCallback implements Callback<Response> {
     @Override
     public void success(Response response, Response response2) {
         if (!canceled) {
-            success("");
+            success(new String(((TypedByteArray) response.getBody()).getBytes()));
         }
     }
 
