@@ -151,8 +151,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
                 // Skip while the duration is not yet known or is zero, so the bar never gets a max
                 // of 0 or below.
                 if (duration > 0) {
-                    mProgress.setProgress(pos);
                     mProgress.setMax(duration);
+                    mProgress.setProgress(pos);
                 }
             }
             int percent = mVideo.getBufferPercentage();
