@@ -37,7 +37,9 @@ public class MainActivityTest {
         resolver.update(uri, values, null, null);
         Cursor cursor = resolver.query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
         cursor.moveToFirst();
-        return cursor.getString(0);
+        String path = cursor.getString(0);
+        cursor.close();
+        return path;
     }
 
     @Test
