@@ -3,15 +3,10 @@ package player.az.mobi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -47,18 +41,13 @@ public class DeviceExample {
 
     @Test
     public void run() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         String[] videos = System.getProperty("videos", "").split(",");
-        for (String video : videos) {
-            String file = video.substring(0, video.lastIndexOf(':'));
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.DISPLAY_NAME, new File(file).getName());
-            values.put(MediaStore.Video.Media.DURATION, Integer.parseInt(video.substring(file.length() + 1)));
-            Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            Cursor row = resolver.query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
-            row.moveToFirst();
-            File copy = new File(row.getString(0));
-            row.close();
+        int[] durations = new int[videos.length];
+        for (int i = 0; i < videos.length; i++) {
+            String file = videos[i].substring(0, videos[i].lastIndexOf(':'));
+            durations[i] = Integer.parseInt(videos[i].substring(file.length() + 1));
+            File copy = new File(DeviceApp.insertVideo(new File(file).getName(), durations[i],
+                    new File(file).lastModified() / 1000));
             copy.getParentFile().mkdirs();
             Files.copy(Paths.get(file), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
@@ -84,7 +73,7 @@ public class DeviceExample {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         idle();
         VideoView video = (VideoView) player.findViewById(R.id.videoView);
-        shadowOf(video).setDuration(Integer.parseInt(videos[open].substring(videos[open].lastIndexOf(':') + 1)));
+        shadowOf(video).setDuration(durations[open]);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         idle();
         View root = player.getWindow().getDecorView();
