@@ -62,6 +62,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
      */
     boolean isShowFull = false;
     int pauseLength = 0;
+    private boolean mVideoOpened; // set by openVideo, which opens the video once
     private boolean mShowing; // the controller is showing or not
     // phần điều khiển video
     private ImageButton mPauseButton;
@@ -186,8 +187,9 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
         }
 
         setContentView(R.layout.activity_player);
-        // Playback is started only from the interstitial listener below: openVideo runs when the
-        // ad fails to load, or when it is closed before the video has any position.
+        // Playback is started from the interstitial listener below: openVideo runs when the ad
+        // fails to load, or when it is closed before the video has any position. The 3 s timer
+        // opens it when no AdMob interstitial is loaded by then to show.
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
 
@@ -233,7 +235,12 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    boolean adMobShown = Constants.ADV_TYPE_ADS == Constants.ADV_TYPE_ADMOB && mInterstitialAd
+                            .isLoaded();
                     showInterstitial(); // hiển thị quảng cáo to cho admob
+                    if (!adMobShown) {
+                        openVideo();
+                    }
                 }
             }, 3000);
         }
@@ -253,8 +260,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
             }
 
             // An InterstitialAd object is shown once, so a fresh one is built and loaded for the
-            // next break. Then: if still playing, keep going; if paused midway, resume; if never
-            // started, open the video.
+            // next break. Then: if still playing, keep going; if paused midway, resume, unless back
+            // or the end (isShowFull) paused it; if never started, open the video.
             @Override
             public void onAdClosed() { // tắt quang cáo admob
                 mInterstitialAd = newInterstitialAd();
@@ -263,7 +270,9 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
                 if (mVideo != null && mVideo.isPlaying()) { // vieo dang play thì tiếp tục play
                     mVideo.start();
                 } else if (mVideo.getCurrentPosition() > 0) {
-                    doPauseResume();
+                    if (!isShowFull) {
+                        doPauseResume();
+                    }
                 } else {
 
                     openVideo();
@@ -555,6 +564,11 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
     }
 
     public void openVideo() {
+        // Once only: a later failed ad load or the 3 s timer must not restart the video.
+        if (mVideoOpened) {
+            return;
+        }
+        mVideoOpened = true;
         mVideo.setVideoPath(mVideoLink);
         mVideo.requestFocus();
         mVideo.start();

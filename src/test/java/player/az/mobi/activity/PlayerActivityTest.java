@@ -19,7 +19,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import player.az.mobi.R;
@@ -46,6 +49,19 @@ public class PlayerActivityTest {
         mActivity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         mVideo = (VideoView) mActivity.findViewById(R.id.videoView);
         idle();
+    }
+
+    // The listener that the ad SDK reports to; a new one takes its place when it is given.
+    private AdListener adListener(AdListener replacement) throws Exception {
+        Field ad = PlayerActivity.class.getDeclaredField("mInterstitialAd");
+        Field listener = InterstitialAd.class.getDeclaredField("mAdListener");
+        ad.setAccessible(true);
+        listener.setAccessible(true);
+        AdListener given = (AdListener) listener.get(ad.get(mActivity));
+        if (replacement != null) {
+            listener.set(ad.get(mActivity), replacement);
+        }
+        return given;
     }
 
     // The device's player has prepared the video.
@@ -233,6 +249,31 @@ public class PlayerActivityTest {
         assertFalse(mActivity.isFinishing());
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void afterBackClosingTheAdKeepsTheVideoPausedWhereItWas() throws Exception {
+        open("/sdcard/Movies/trip.mp4", "trip");
+        prepare(300000);
+        mVideo.seekTo(42000);
+        mActivity.onBackPressed();
+        adListener(null).onAdClosed();
+        idle(); // the next interstitial fails to load
+        assertFalse(mVideo.isPlaying());
+        assertEquals(42000, mVideo.getCurrentPosition());
+    }
+
+    @Test
+    public void anAdStillLoadingAfterThreeSecondsLetsTheVideoOpen() throws Exception {
+        Intent intent = new Intent().putExtra("path", "/sdcard/Movies/trip.mp4").putExtra("title", "trip");
+        // Only created: the interstitial load has not answered yet, and then never answers.
+        mActivity = Robolectric.buildActivity(PlayerActivity.class, intent).create().get();
+        mVideo = (VideoView) mActivity.findViewById(R.id.videoView);
+        adListener(new AdListener() {
+        });
+        wait(3000);
+        assertEquals("/sdcard/Movies/trip.mp4", shadowVideo().getVideoPath());
+        assertTrue(mVideo.isPlaying());
     }
 
     @Test
