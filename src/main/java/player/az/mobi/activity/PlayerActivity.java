@@ -176,7 +176,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
         // throws.
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams
+                .FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams
                 .FLAG_KEEP_SCREEN_ON);
 
         // khởi tạo quảng cáo startApp
