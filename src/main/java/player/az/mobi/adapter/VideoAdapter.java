@@ -58,11 +58,11 @@ public class VideoAdapter extends BaseAdapter {
         long lengthFile = file.length();
         String sizeFile = "";
         if (lengthFile >= 1024) {
-            float val = lengthFile / 1024;
+            float val = lengthFile / 1024f;
             float finalSize = val / 1024;
             sizeFile = String.format("%.2f MB", finalSize);
         } else {
-            sizeFile = lengthFile + " KB";
+            sizeFile = lengthFile + " B";
         }
 
         //Show Value to Convertview//

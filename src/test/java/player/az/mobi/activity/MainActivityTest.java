@@ -30,7 +30,7 @@ public class MainActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("party", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
-        assertEquals("62:05 0 KB", ((TextView) row.findViewById(R.id.txtTime)).getText().toString());
+        assertEquals("62:05 0 B", ((TextView) row.findViewById(R.id.txtTime)).getText().toString());
         assertEquals(Utils.getDate(1765900000L), ((TextView) row.findViewById(R.id.txtDate)).getText().toString());
 
         shadowOf(list).performItemClick(1);
