@@ -36,8 +36,8 @@ public class Utils {
 
         String dateStr = sdf.format(date);
 
-        return dateStr + " " + date.getHours() + ":"
-                + date.getMinutes() + ":" + date.getSeconds();
+        return dateStr + " " + String.format(Locale.getDefault(), "%02d:%02d:%02d", date.getHours(),
+                date.getMinutes(), date.getSeconds());
     }
 
     public static String getDuration(int duration) {
