@@ -26,13 +26,11 @@ public class Utils {
     public static String getDate(long timeStamp) {
         java.text.DateFormat dateFormat = android.text.format.DateFormat
                 .getDateFormat(PlayerApp.getInstance());
-        String datePatern = ((SimpleDateFormat) dateFormat)
+        String datePattern = ((SimpleDateFormat) dateFormat)
                 .toLocalizedPattern();
-        SimpleDateFormat sdf = new SimpleDateFormat(datePatern,
+        SimpleDateFormat sdf = new SimpleDateFormat(datePattern,
                 Locale.getDefault());
-        Date netDate = (new Date(timeStamp * 1000));
         Date date = new Date(timeStamp * 1000);
-        sdf.format(netDate);
 
         String dateStr = sdf.format(date);
 
@@ -42,13 +40,13 @@ public class Utils {
 
     public static String getDuration(int duration) {
         String timeDisplay = "";
-        int hours = (int) TimeUnit.MILLISECONDS.toMinutes(duration);
-        if (hours == 0) {
+        int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(duration);
+        if (minutes == 0) {
             timeDisplay = "00:";
-        } else if (hours < 10) {
-            timeDisplay = "0" + hours + ":";
+        } else if (minutes < 10) {
+            timeDisplay = "0" + minutes + ":";
         } else {
-            timeDisplay = hours + ":";
+            timeDisplay = minutes + ":";
         }
         int second = (int) (TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES
                 .toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
@@ -85,33 +83,33 @@ public class Utils {
     }
 
     @SuppressLint("NewApi")
-    public static void downloading(Context vLocContext, String _title, String vLocUrl) {
-        if (vLocUrl != null) {
+    public static void downloading(Context context, String title, String url) {
+        if (url != null) {
             try {
-                String _name = getUniqueFileName(_title);
-                DownloadManager downloadmanager = (DownloadManager) vLocContext.
+                String name = getUniqueFileName(title);
+                DownloadManager downloadmanager = (DownloadManager) context.
                         getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(vLocUrl);
+                Uri uri = Uri.parse(url);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    request.setTitle(_name);
+                    request.setTitle(name);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 }
-                String message = "Download to: " + Environment.DIRECTORY_DOWNLOADS + "/" + _name + ".mp4";
-                Toast.makeText(vLocContext, message, Toast.LENGTH_SHORT).show();
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, _name + ".mp4");
+                String message = "Download to: " + Environment.DIRECTORY_DOWNLOADS + "/" + name + ".mp4";
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name + ".mp4");
                 downloadmanager.enqueue(request);
 
-            } catch (Exception vLoc) {
-                Toast.makeText(vLocContext, "Can't not download this video", Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(context, "Can't not download this video", Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    public static String getUniqueFileName(String _name) {
+    public static String getUniqueFileName(String name) {
         StringBuilder sb = new StringBuilder();
-        for (Character character : _name.toCharArray()) {
-            if ("|\\?*#<\":>+[]/'".indexOf(character.charValue()) == -1)
+        for (char character : name.toCharArray()) {
+            if ("|\\?*#<\":>+[]/'".indexOf(character) == -1)
                 sb.append(character);
         }
         return sb.toString();
