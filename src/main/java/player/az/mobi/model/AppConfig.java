@@ -69,23 +69,23 @@ public class AppConfig {
     }
 
     String AppID, DevID, AdvIDInter, AdvIDBaner, AdvCount, AdvType;
-    public static String ConnfigConnect = "CONGIF_APP";
-    public static String ConnfigString = "CONGIF_OBJECTS";
+    public static String ConfigPrefsName = "CONGIF_APP";
+    public static String ConfigKey = "CONGIF_OBJECTS";
 
-    public static AppConfig loadConfigApp(PlayerApp vpnApp) {
-        SharedPreferences pref = vpnApp.getSharedPreferences(ConnfigConnect, Context.MODE_PRIVATE);
-        String JsonString = pref.getString(ConnfigString, "");
+    public static AppConfig loadConfigApp(PlayerApp app) {
+        SharedPreferences pref = app.getSharedPreferences(ConfigPrefsName, Context.MODE_PRIVATE);
+        String jsonString = pref.getString(ConfigKey, "");
         Gson gson = new Gson();
-        return gson.fromJson(JsonString, AppConfig.class);
+        return gson.fromJson(jsonString, AppConfig.class);
 
     }
 
-    public static void saveConfigApp(AppConfig mDataSS, PlayerApp vpnApp) {
-        SharedPreferences pref = vpnApp.getSharedPreferences(ConnfigConnect, Context.MODE_PRIVATE);
+    public static void saveConfigApp(AppConfig config, PlayerApp app) {
+        SharedPreferences pref = app.getSharedPreferences(ConfigPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         Gson gson = new Gson();
-        String JsonString = gson.toJson(mDataSS);
-        edit.putString(ConnfigString, JsonString);
+        String jsonString = gson.toJson(config);
+        edit.putString(ConfigKey, jsonString);
         edit.commit();
     }
 
