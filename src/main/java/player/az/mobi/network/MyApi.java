@@ -9,5 +9,5 @@ public interface MyApi {
 
 
     @GET(API_BASE_PATH + "configplayer&os=android")
-    void getConfigPlayer(@Query("version") String version, @Query("token") String token, @Query("time") String time, @Query("deviceid") String imei, MyCallback myCallback);
+    void getConfigPlayer(@Query("version") String version, @Query("token") String token, @Query("time") String time, @Query("deviceid") String deviceId, MyCallback myCallback);
 }

@@ -13,7 +13,7 @@ public abstract class MyCallback implements Callback<Response> {
     }
 
     @Override
-    public void success(Response response, Response response2) {
+    public void success(Response response, Response rawResponse) {
         if (!canceled) {
             success(new String(((TypedByteArray) response.getBody()).getBytes()));
         }
