@@ -41,7 +41,7 @@ public class VideoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final VideoObject temp = mListVideo.get(position);
+        final VideoObject video = mListVideo.get(position);
 
         convertView = LayoutInflater.from(mContext).inflate(R.layout.item_video, parent, false);
 
@@ -54,7 +54,7 @@ public class VideoAdapter extends BaseAdapter {
         holder.thumbImage = (ImageView) convertView.findViewById(R.id.imgIcon);
 
         //Get DetailFile//
-        File file = new File(temp.getPath());
+        File file = new File(video.getPath());
         long lengthFile = file.length();
         String sizeFile = "";
         if (lengthFile >= 1024) {
@@ -66,10 +66,10 @@ public class VideoAdapter extends BaseAdapter {
         }
 
         //Show Value to Convertview//
-        holder.txtTitle.setText(temp.getName());
-        holder.txtTime.setText(temp.getDuration() + " " + sizeFile);
-        holder.txtDate.setText(temp.getDate());
-        holder.thumbImage.setImageBitmap(temp.getThumb());
+        holder.txtTitle.setText(video.getName());
+        holder.txtTime.setText(video.getDuration() + " " + sizeFile);
+        holder.txtDate.setText(video.getDate());
+        holder.thumbImage.setImageBitmap(video.getThumb());
 
         return convertView;
     }
