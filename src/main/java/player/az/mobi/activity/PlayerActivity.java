@@ -61,7 +61,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
      * True once the next back press should leave the activity.
      */
     boolean isShowFull = false;
-    int pauseLength = 0;
+    int pausePosition = 0;
     private boolean mVideoOpened; // set by openVideo, which opens the video once
     private boolean mShowing; // the controller is showing or not
     // phần điều khiển video
@@ -224,8 +224,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
                 AdView adView = new AdView(this);
                 adView.setAdUnitId(getString(R.string.ads_admob_banner));
                 adView.setAdSize(AdSize.BANNER);
-                AdRequest a = new AdRequest.Builder().build();
-                adView.loadAd(a);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
                 mLayoutAdmob.addView(adView);
             } else if (Constants.ADV_TYPE_ADS == Constants.ADV_TYPE_STARTAPP) {
                 mLayoutStartApp.setVisibility(View.VISIBLE);
@@ -294,8 +294,8 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
     }
 
     private void loadInterstitial() {
-        AdRequest a = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
-        mInterstitialAd.loadAd(a);
+        AdRequest adRequest = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
+        mInterstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
         // press leaves. onCompletion sets the same flag, so back after the end leaves at once.
         if (!isShowFull) {
             showInterstitial();
-            pauseLength = mVideo.getCurrentPosition();
+            pausePosition = mVideo.getCurrentPosition();
             mVideo.pause();
             isShowFull = true;
         } else {
@@ -413,8 +413,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
         if (mProgress != null) {
             // Only a SeekBar takes drags. A plain ProgressBar here would just display progress.
             if (mProgress instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) mProgress;
-                seeker.setOnSeekBarChangeListener(mSeekListener);
+                ((SeekBar) mProgress).setOnSeekBarChangeListener(mSeekListener);
             }
         }
         mEndTime = (TextView) findViewById(R.id.time);
@@ -484,7 +483,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
      * Any buffering update shows the spinner. updatePausePlay hides it again while the video is
      * playing, at latest on the next 500 ms refresh.
      */
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
         showLoadingBar();
     }
 
@@ -511,7 +510,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         hideLoadingBar();
         // Returning false leaves the error unhandled here, so VideoView's own error handling still
         // runs.
@@ -526,7 +525,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnP
         super.onPause();
     }
 
-    public void onPrepared(MediaPlayer arg0) { // neu video duoc dai
+    public void onPrepared(MediaPlayer mp) { // neu video duoc dai
         mIsVideoReadyToBePlayed = true;
         // Starts the 500 ms refresh loop of time labels, bar and play/pause icon.
         mUpdateSeekbar.sendEmptyMessage(0);

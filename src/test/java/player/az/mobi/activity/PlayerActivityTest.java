@@ -245,7 +245,7 @@ public class PlayerActivityTest {
         mVideo.seekTo(42000);
         mActivity.onBackPressed();
         assertFalse(mVideo.isPlaying());
-        assertEquals(42000, mActivity.pauseLength);
+        assertEquals(42000, mActivity.pausePosition);
         assertFalse(mActivity.isFinishing());
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
